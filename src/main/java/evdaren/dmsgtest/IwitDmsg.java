@@ -27,7 +27,7 @@ public class IwitDmsg extends Activity {
 	private Spinner getSizeSpinner = null;
 	private Button getdmsgButton = null;
 	private Button browseButton = null;
-	private String myconsttUrl="http://203.0.113.24:9046/IwitHttpProxy/moAction.do?param=fomtk46000%2b1%2b4600";
+	private String myconsttUrl="http://"+System.getProperty("dmsg.host", "203.0.113.24:9046")+"/IwitHttpProxy/moAction.do?param=fomtk46000%2b1%2b4600";
 	
 	public String myWords = null;
 	private String mySize = null;
