@@ -171,11 +171,16 @@ public class IwitDmsg extends Activity {
 			System.out.println(myfirstUrl);
 			System.out.println("start link internet 1");
 			
-			//3:link_1 to moms,get content return string
-			HttpDownloader httpDownloader=new HttpDownloader();
+			//3:link_1 to moms,get content return string; the request runs off the main thread and
+			// its reply is handled back on it
+			final HttpDownloader httpDownloader=new HttpDownloader();
+			final String url=myfirstUrl;
+			new Thread(){public void run(){
+			final String reply=httpDownloader.download(url);
+			runOnUiThread(new Runnable(){public void run(){
 			// download never returns null, so a failed request gives an empty string and lands in
 			// the "no picture" branch.
-			myTemp = httpDownloader.download(myfirstUrl);
+			myTemp = reply;
 			System.out.println("link 1 over");
 			System.out.println(myTemp);			
 			System.out.println("test1 over");
@@ -203,6 +208,8 @@ public class IwitDmsg extends Activity {
 			{
         		Toast.makeText(IwitDmsg.this, "no picture", Toast.LENGTH_SHORT).show();
         	}	
+			}});
+			}}.start();
 		}	
 
 		
@@ -227,8 +234,8 @@ public class IwitDmsg extends Activity {
 		{
 			//--1: used to splice the hex codes
 			int j=0;
-			// Each input char takes four slots: two hex digits, then "00". 4*length always
-			// suffices, and the 120 minimum only adds spare room.
+			// Each input char takes four slots: two hex digits of its low byte, then two of its
+			// high byte. 4*length always suffices, and the 120 minimum only adds spare room.
 			char[] temp = new char[Math.max(10*12, 4*restring.length())];		
 			//--2: get a long of returned string
 			int words_length = restring.length();
@@ -238,15 +245,15 @@ public class IwitDmsg extends Activity {
 			{
 				char factOne = restring.charAt(i);	
 				// For example, 'A' is 65: 65/16 = 4 and 65%16 = 1, which gives "4100".
-				int res1= factOne/16;
+				int res1= factOne%256/16;
 				int res2= factOne%16;
 				char ch1 = DMSG_Switch_Char(res1);
 				char ch2 = DMSG_Switch_Char(res2);
 				
 				temp [j] =ch1;
 				temp [j+1] =ch2;
-				temp [j+2] ='0';
-				temp [j+3] ='0';
+				temp [j+2] =DMSG_Switch_Char(factOne/4096);
+				temp [j+3] =DMSG_Switch_Char(factOne/256%16);
 				j=j+4;			
 			}
 			System.out.println("over---for");		
