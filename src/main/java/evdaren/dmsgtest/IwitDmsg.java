@@ -27,7 +27,7 @@ public class IwitDmsg extends Activity {
 	private Spinner getSizeSpinner = null;
 	private Button getdmsgButton = null;
 	private Button browseButton = null;
-	private String myconsttUrl="http://"+System.getProperty("dmsg.host", "203.0.113.24:9046")+"/IwitHttpProxy/moAction.do?param=fomtk46000%2b1%2b4600";
+	private String myconstUrl="http://"+System.getProperty("dmsg.host", "203.0.113.24:9046")+"/IwitHttpProxy/moAction.do?param=fomtk46000%2b1%2b4600";
 	
 	public String myWords = null;
 	private String mySize = null;
@@ -84,8 +84,8 @@ public class IwitDmsg extends Activity {
 		getSizeSpinner.setAdapter(getSizeadapter);
 		getSizeSpinner.setPromptId(R.string.getsize);
 		//4:Set the Listeners
-        getThemeSpinner.setOnItemSelectedListener(new SpinnerOnSelectedListener1()); 
-        getSizeSpinner.setOnItemSelectedListener(new SpinnerOnSelectedListener());
+        getThemeSpinner.setOnItemSelectedListener(new ThemeOnSelectedListener()); 
+        getSizeSpinner.setOnItemSelectedListener(new SizeOnSelectedListener());
         getdmsgButton.setOnClickListener(new GetDmsgListener());
         browseButton.setOnClickListener(new BrowseListener());
 	}
@@ -126,12 +126,12 @@ public class IwitDmsg extends Activity {
 	{
 		public void onClick(View v)
 		{
-			Intent i2=new Intent();
+			Intent intent=new Intent();
 			// pictname stays null until a first response of at least 48 characters arrives.
 			if(pictname!=null){
-			i2.putExtra("currPictname", pictname);
-			i2.setClass(IwitDmsg.this, browse.class);
-			startActivity(i2);
+			intent.putExtra("currPictname", pictname);
+			intent.setClass(IwitDmsg.this, browse.class);
+			startActivity(intent);
 			}
 			else
 			{
@@ -143,7 +143,7 @@ public class IwitDmsg extends Activity {
 	
 	
 	/*
-	 *Listener_1 to get the words to MOMS 
+	 *Listener to get the words to MOMS 
 	 * 
 	 */
 	class GetDmsgListener implements View.OnClickListener{
@@ -222,7 +222,7 @@ public class IwitDmsg extends Activity {
 		{		  	
 			// The parts are joined by "%2b", the URL-encoded '+'. A spinner that has not reported
 			// a selection leaves its field null, and "null" is inserted.
-			String temp = myconsttUrl+myWords+"%2b"+myTheme+"%2b"+mySize;			
+			String temp = myconstUrl+myWords+"%2b"+myTheme+"%2b"+mySize;			
 			return temp;
 		}
 		
@@ -302,15 +302,15 @@ public class IwitDmsg extends Activity {
 	//----------------------------SpinnerListener------------------------------------------
 
 	/*
-	 * Class 2:To dealwith the choose of picture size 
+	 * To dealwith the choose of picture size 
 	 * 
 	 * 
 	 */
-	class SpinnerOnSelectedListener implements AdapterView.OnItemSelectedListener 
+	class SizeOnSelectedListener implements AdapterView.OnItemSelectedListener 
     {
     	
-    	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-    		switch(arg0.getSelectedItemPosition())
+    	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+    		switch(parent.getSelectedItemPosition())
             {
             	// Positions 0, 1 and 2 map to 320, 240 and 160. Any other position falls back to
             	// 320.
@@ -321,7 +321,7 @@ public class IwitDmsg extends Activity {
             }
     	}
 
-    	public void onNothingSelected(AdapterView<?> arg0) 
+    	public void onNothingSelected(AdapterView<?> parent) 
     	{ 
     		System.out.println("nothing selected");    
     	} 
@@ -329,20 +329,20 @@ public class IwitDmsg extends Activity {
 	
 
 	/*
-	 * Class 1:To dealwith the choose of picture theme 
+	 * To dealwith the choose of picture theme 
 	 * 
 	 * 
 	 */
-	class SpinnerOnSelectedListener1 implements AdapterView.OnItemSelectedListener
+	class ThemeOnSelectedListener implements AdapterView.OnItemSelectedListener
     { 
 		
-         public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+         public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
          {         
         	 // The request numbers themes from 1, so position 0 gives "1@iwit".
-        	 myTheme=(arg0.getSelectedItemPosition()+1)+"@iwit";      	 
+        	 myTheme=(parent.getSelectedItemPosition()+1)+"@iwit";      	 
          }
 
-         public void onNothingSelected(AdapterView<?> arg0) 
+         public void onNothingSelected(AdapterView<?> parent) 
          { 
         	 System.out.println("nothing selected");     
          } 

@@ -37,16 +37,16 @@ public class browse extends Activity {
 		System.out.println(myPictPath);
 		
 		imView =(ImageView)findViewById(R.id.imgview);	
-		PictureTest(myPictPath);
+		ShowPicture(myPictPath);
         sendMmsButton = (Button)findViewById(R.id.sendMSM);
         sendMmsButton.setOnClickListener(new SendMMSListener());
 	}
 	
 	
-	private String GetFile(String pictname1)
-	{return myDirPath+pictname1;}
+	private String GetFile(String fileName)
+	{return myDirPath+fileName;}
 	
-    private void PictureTest(String pictpath)
+    private void ShowPicture(String pictpath)
 	{
 		Bitmap bm = BitmapFactory.decodeFile(pictpath); 
 		// When bm is null, setImageBitmap below leaves the view empty after the toast.
