@@ -94,8 +94,8 @@ public class IwitDmsg extends Activity {
 	@Override
 	 public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, 1, 1, R.string.about);
-		menu.add(0, 2, 2, R.string.exit);
+		menu.add(Menu.NONE, 1, 1, R.string.about);
+		menu.add(Menu.NONE, 2, 2, R.string.exit);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -192,7 +192,7 @@ public class IwitDmsg extends Activity {
          	myName=mySecondUrl.substring(35);	
             // pictname is set before the service has written the file, so browsing right away may
             // find nothing yet.
-            pictname=myName.substring(0);
+            pictname=myName;
              if(mySecondUrl.endsWith("gif")){
             	System.out.println("end by gif.....");
                 System.out.println(mySecondUrl);
@@ -222,8 +222,7 @@ public class IwitDmsg extends Activity {
 		{		  	
 			// The parts are joined by "%2b", the URL-encoded '+'. A spinner that has not reported
 			// a selection leaves its field null, and "null" is inserted.
-			String temp = myconstUrl+myWords+"%2b"+myTheme+"%2b"+mySize;			
-			return temp;
+			return myconstUrl+myWords+"%2b"+myTheme+"%2b"+mySize;
 		}
 		
 		/*
@@ -247,21 +246,18 @@ public class IwitDmsg extends Activity {
 				// For example, 'A' is 65: 65/16 = 4 and 65%16 = 1, which gives "4100".
 				int res1= factOne%256/16;
 				int res2= factOne%16;
-				char ch1 = DMSG_Switch_Char(res1);
-				char ch2 = DMSG_Switch_Char(res2);
 				
-				temp [j] =ch1;
-				temp [j+1] =ch2;
+				temp [j] =DMSG_Switch_Char(res1);
+				temp [j+1] =DMSG_Switch_Char(res2);
 				temp [j+2] =DMSG_Switch_Char(factOne/4096);
 				temp [j+3] =DMSG_Switch_Char(factOne/256%16);
 				j=j+4;			
 			}
 			System.out.println("over---for");		
 			System.out.println(temp);				
-			String out=new String();
 			// Only the 4*length chars actually written are copied; the rest of the array is
 			// ignored.
-			out=String.copyValueOf(temp,0, 4*words_length);		
+			String out=String.copyValueOf(temp,0, 4*words_length);		
 			System.out.println(out);				
 			return out;									
 		}
@@ -273,7 +269,7 @@ public class IwitDmsg extends Activity {
 		private char DMSG_Switch_Char(int restemp)
 		{
 			// Values outside 0..15 hit the default and give '0'.
-			int out='0';
+			char out='0';
 			switch(restemp)
 			{
 			case 0:out='0'; break;
@@ -294,7 +290,7 @@ public class IwitDmsg extends Activity {
 			case 15:out='f'; break;
 			default:break;
 			}	
-			return (char)out;
+			return out;
 		}
 	}
 	

@@ -29,8 +29,7 @@ public class browse extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.browse);
 		
-		Intent msg1=getIntent();
-        pictname=msg1.getStringExtra("currPictname");
+        pictname=getIntent().getStringExtra("currPictname");
         
 		// A missing extra gives a path ending in "null", which decodes to no bitmap.
 		myPictPath=GetFile(pictname);
@@ -78,7 +77,7 @@ public class browse extends Activity {
 			Intent intent = new Intent(Intent.ACTION_SEND); 
 	        // Uses the same pictname as the displayed picture. The stream is sent as image/gif
 	        // whatever the file holds.
-	        uriString = "file:///sdcard/abcdef/"+pictname;; 
+	        uriString = "file:///sdcard/abcdef/"+pictname; 
 	        Uri mmsUri = Uri.parse(uriString); 
 	        intent.putExtra("sms_body","Hi how are you");
 	        intent.putExtra(Intent.EXTRA_STREAM,mmsUri); 
